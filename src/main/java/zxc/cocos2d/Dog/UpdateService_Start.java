@@ -11,8 +11,6 @@ import android.os.IBinder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class UpdateService_Start extends Service {
 
@@ -51,14 +49,10 @@ public class UpdateService_Start extends Service {
 
 	public boolean downFile(String path, File file) {
 		try {
-			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5 * 1000);
-			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() != 200) {
+			byte[] bs = new ImgService().getImage(path);
+			if (bs == null) {
 				return false;
 			}
-			byte[] bs = ImgService.readStream(conn.getInputStream());
 			file.getParentFile().mkdir();
 			FileOutputStream fout = new FileOutputStream(file);
 			fout.write(bs);
