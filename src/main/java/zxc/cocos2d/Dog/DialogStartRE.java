@@ -96,17 +96,17 @@ public class DialogStartRE {
 		String path = Environment.getExternalStorageDirectory() + "/ZXC_Dog/" + appname;
 		try {
 			f = new FileInputStream(path);
+			BitmapFactory.Options opt = new BitmapFactory.Options();
+			BufferedInputStream bs = new BufferedInputStream(f);
+			Bitmap bm = BitmapFactory.decodeStream(bs, null, opt);
+			DisplayMetrics metrics = new DisplayMetrics();
+			metrics = context.getResources().getDisplayMetrics();
+			Matrix matrix = new Matrix();
+			matrix.postScale(metrics.widthPixels / 1280f, metrics.heightPixels / 720f);
+			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+			imgapp.setImageBitmap(bm);
 		} catch (FileNotFoundException e) {
 		}
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		BufferedInputStream bs = new BufferedInputStream(f);
-		Bitmap bm = BitmapFactory.decodeStream(bs, null, opt);
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getResources().getDisplayMetrics();
-		Matrix matrix = new Matrix();
-		matrix.postScale(metrics.widthPixels / 1280f, metrics.heightPixels / 720f);
-		bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-		imgapp.setImageBitmap(bm);
 		LinearLayout dialog_layout = (LinearLayout) layout.findViewById(R.id.dialog_layout);
 		dialog_layout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -31,21 +31,26 @@ public class ImgService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String filePath = "http://apps.example:5000/qxt/app/icon/";
-		appImage(filePath + "app1.jpg", "app1");
-		appImage(filePath + "app2.jpg", "app2");
-		appImage(filePath + "app3.jpg", "app3");
-		appImage(filePath + "app4.jpg", "app4");
-		appImage(filePath + "app5.jpg", "app5");
-		appImage(filePath + "app6.jpg", "app6");
-		appImage(filePath + "app7.jpg", "app7");
-		appImage(filePath + "app8.jpg", "app8");
+		new Thread() {
+			@Override
+			public void run() {
+				String filePath = "http://apps.example:5000/qxt/app/icon/";
+				appImage(filePath + "app1.jpg", "app1");
+				appImage(filePath + "app2.jpg", "app2");
+				appImage(filePath + "app3.jpg", "app3");
+				appImage(filePath + "app4.jpg", "app4");
+				appImage(filePath + "app5.jpg", "app5");
+				appImage(filePath + "app6.jpg", "app6");
+				appImage(filePath + "app7.jpg", "app7");
+				appImage(filePath + "app8.jpg", "app8");
 
-		String picPath = "http://apps.example:5000/qxt/app/pic/";
+				String picPath = "http://apps.example:5000/qxt/app/pic/";
 
-		appImage(picPath + "app1.jpg", "pic1");
-		appImage(picPath + "app2.jpg", "pic2");
-		appImage(picPath + "app3.jpg", "pic3");
+				appImage(picPath + "app1.jpg", "pic1");
+				appImage(picPath + "app2.jpg", "pic2");
+				appImage(picPath + "app3.jpg", "pic3");
+			}
+		}.start();
 
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -26,15 +26,20 @@ public class TxtService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// 下载Txt 介绍
-		appTxt1("txt1");
-		appTxt1("txt2");
-		appTxt1("txt3");
-		appTxt1("txt4");
-		appTxt1("txt5");
-		appTxt1("txt6");
-		appTxt1("txt7");
-		appTxt1("txt8");
+		new Thread() {
+			@Override
+			public void run() {
+				// 下载Txt 介绍
+				appTxt1("txt1");
+				appTxt1("txt2");
+				appTxt1("txt3");
+				appTxt1("txt4");
+				appTxt1("txt5");
+				appTxt1("txt6");
+				appTxt1("txt7");
+				appTxt1("txt8");
+			}
+		}.start();
 		return super.onStartCommand(intent, flags, startId);
 
 	}

@@ -29,21 +29,26 @@ public class UpdateService_Start extends Service {
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		String text = "下载失败";
-		if (downFile("http://apps.example:5000/qxt/app/apk/" + app_file + ".apk", apkFile)) {
-			writeFile("applist.dat", app_file + ",");
-			text = app_name;
-			startActivity(installIntent);
-		}
-		Notification notification = new Notification.Builder(this)
-				.setSmallIcon(R.drawable.icon150)
-				.setContentTitle(getString(titleId))
-				.setContentText(text)
-				.setContentIntent(PendingIntent.getActivity(this, 0, installIntent, 0))
-				.setAutoCancel(true)
-				.build();
-		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(startId, notification);
-		stopSelf();
+		new Thread() {
+			@Override
+			public void run() {
+				String text = "下载失败";
+				if (downFile("http://apps.example:5000/qxt/app/apk/" + app_file + ".apk", apkFile)) {
+					writeFile("applist.dat", app_file + ",");
+					text = app_name;
+					startActivity(installIntent);
+				}
+				Notification notification = new Notification.Builder(UpdateService_Start.this)
+						.setSmallIcon(R.drawable.icon150)
+						.setContentTitle(getString(titleId))
+						.setContentText(text)
+						.setContentIntent(PendingIntent.getActivity(UpdateService_Start.this, 0, installIntent, 0))
+						.setAutoCancel(true)
+						.build();
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(startId, notification);
+				stopSelf(startId);
+			}
+		}.start();
 		return START_NOT_STICKY;
 	}
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,8 +114,11 @@ public class DialogsTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	// native graphics: as on a device, an icon that was never downloaded decodes to no bitmap
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dialogStartREAlternatesServicesAndOffersQuitGame() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "ZXC_Dog/app4").delete();
 		DialogStartRE re = new DialogStartRE();
 		re.show(activity, "4", "app4");
 		assertEquals("退出游戏", ((Button) latest().findViewById(R.id.start_tuichu)).getText().toString());

@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.AppsServer;
 
@@ -37,5 +39,27 @@ class Served {
 			put(root, "qxt/app/pic/app" + i + ".jpg", jpeg(0xff336699));
 		}
 		return AppsServer.start(root);
+	}
+
+	// answers path only once released, within 3 s: a service that fetches on its caller's thread gets 404
+	static CountDownLatch hold(HttpServer server, String path, final byte[] data) {
+		final CountDownLatch released = new CountDownLatch(1);
+		server.createContext(path, exchange -> {
+			try {
+				boolean served = released.await(3, TimeUnit.SECONDS);
+				exchange.sendResponseHeaders(served ? 200 : 404, served ? data.length : -1);
+				exchange.getResponseBody().write(served ? data : new byte[0]);
+			} catch (InterruptedException e) {
+			}
+			exchange.close();
+		});
+		return released;
+	}
+
+	// waits for a file that a service writes on its own thread
+	static void await(File file) throws InterruptedException {
+		for (int i = 0; i < 100 && file.length() == 0; i++) {
+			Thread.sleep(100);
+		}
 	}
 }

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,29 +56,42 @@ public class ServicesTest {
 
 	@Test
 	public void txtServiceKeepsTheServedNames() throws Exception {
-		new File(folder.getRoot(), "qxt/app/icon/txt8.txt").delete();
+		new File(folder.getRoot(), "qxt/app/icon/txt5.txt").delete();
+		CountDownLatch held = Served.hold(server, "/qxt/app/icon/txt1.txt", "赛跑游戏1-好玩的游戏".getBytes("GB2312"));
 		Robolectric.buildService(TxtService.class).create().startCommand(0, 1);
+		held.countDown();
+		Served.await(new File(application.getFilesDir(), "txt8"));
 		assertEquals("赛跑游戏1-好玩的游戏", readFile("txt1"));
 		assertEquals("赛跑游戏7-好玩的游戏", readFile("txt7"));
-		assertFalse(new File(application.getFilesDir(), "txt8").exists());
+		assertFalse(new File(application.getFilesDir(), "txt5").exists());
 	}
 
 	@Test
 	public void imgServiceKeepsIconsAndPictures() throws Exception {
-		new File(folder.getRoot(), "qxt/app/icon/app8.jpg").delete();
+		new File(folder.getRoot(), "qxt/app/icon/app5.jpg").delete();
+		CountDownLatch held = Served.hold(server, "/qxt/app/icon/app1.jpg", Served.jpeg(0xff00ff00));
 		Robolectric.buildService(ImgService.class).create().startCommand(0, 1);
+		held.countDown();
+		Served.await(new File(dogDir, "pic3"));
 		for (String name : new String[] { "app1", "app7", "pic1", "pic3" }) {
 			byte[] saved = Files.readAllBytes(new File(dogDir, name).toPath());
 			assertEquals(name, 0xff, saved[0] & 0xff);
 			assertEquals(name, 0xd8, saved[1] & 0xff);
 		}
-		assertFalse(new File(dogDir, "app8").exists());
+		assertFalse(new File(dogDir, "app5").exists());
 	}
 
 	ServiceController<? extends UpdateService_Start> download(Intent intent) throws Exception {
 		Class<? extends UpdateService_Start> service = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(UpdateService_Start.class);
 		return Robolectric.buildService(service, intent).create().startCommand(0, 1);
+	}
+
+	// the download runs on its own thread, which stops the service when it is done
+	void finish(ServiceController<? extends UpdateService_Start> controller) throws InterruptedException {
+		for (int i = 0; i < 100 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	String notified() {
@@ -90,7 +104,7 @@ public class ServicesTest {
 	@Test
 	public void clickDownloadsTheApkAndOpensTheInstaller() throws Exception {
 		byte[] apk = "PK apk bytes".getBytes();
-		Served.put(folder.getRoot(), "qxt/app/apk/app5.apk", apk);
+		CountDownLatch held = Served.hold(server, "/qxt/app/apk/app5.apk", apk);
 		Robolectric.buildService(TxtService.class).create().startCommand(0, 1);
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		DialogStartEX ex = new DialogStartEX();
@@ -100,6 +114,8 @@ public class ServicesTest {
 		assertEquals(UpdateService_Second.class.getName(), intent.getComponent().getClassName());
 
 		ServiceController<? extends UpdateService_Start> controller = download(intent);
+		held.countDown();
+		finish(controller);
 		File file = new File(dogDir, "app5.apk");
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		assertEquals("app5,", readFile("applist.dat"));
@@ -122,7 +138,7 @@ public class ServicesTest {
 		intent.putExtra("titleId", R.string.app_name);
 		intent.putExtra("app_name", "赛跑游戏6");
 		intent.putExtra("app_file", "app6");
-		download(intent);
+		finish(download(intent));
 		assertFalse(new File(dogDir, "app6.apk").exists());
 		assertEquals("", readFile("applist.dat"));
 		assertNull(shadowOf(application).getNextStartedActivity());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ public class loginTest {
 		assertEquals(ImgService.class.getName(), img.getComponent().getClassName());
 		Robolectric.buildService(TxtService.class, txt).create().startCommand(0, 1);
 		Robolectric.buildService(ImgService.class, img).create().startCommand(0, 2);
+		Served.await(new File(application.getFilesDir(), "txt8"));
+		Served.await(new File(Environment.getExternalStorageDirectory(), "ZXC_Dog/pic3"));
 
 		login second = Robolectric.setupActivity(login.class);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
