@@ -106,6 +106,7 @@ public class ServicesTest {
 		byte[] apk = "PK apk bytes".getBytes();
 		CountDownLatch held = Served.hold(server, "/qxt/app/apk/app5.apk", apk);
 		Robolectric.buildService(TxtService.class).create().startCommand(0, 1);
+		Served.await(new File(application.getFilesDir(), "txt8"));
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		DialogStartEX ex = new DialogStartEX();
 		ex.show(activity, "5", "app5");
