@@ -103,8 +103,7 @@ public class DialogStart {
 	    BitmapFactory.Options options=new BitmapFactory.Options();
 	    BufferedInputStream bis=new BufferedInputStream(f);
 	    Bitmap bm=BitmapFactory.decodeStream(bis, null, options);
-	    DisplayMetrics dm1=new DisplayMetrics();
-	    dm1 = context.getResources().getDisplayMetrics();
+	    DisplayMetrics dm1 = context.getResources().getDisplayMetrics();
 	    // scale the image from the 1280x720 design size to the screen
 	    Matrix matrix = new Matrix();
 	    matrix.postScale(((float)dm1.widthPixels)/1280, ((float)dm1.heightPixels)/720);
@@ -141,8 +140,7 @@ public class DialogStart {
 		start_tuichu.setOnClickListener(new View.OnClickListener() {
 	         public void onClick(View v) {
 	        	dialog.dismiss();
-	        	Intent intent=new Intent();
-		        intent=new Intent(((Activity)context),login.class);
+		        Intent intent=new Intent(context,login.class);
 		        ((Activity)context).startActivity(intent);
 		        System.exit(0);
 	        	

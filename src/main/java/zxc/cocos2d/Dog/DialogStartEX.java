@@ -109,8 +109,7 @@ public class DialogStartEX {
 	    BitmapFactory.Options options=new BitmapFactory.Options();
 	    BufferedInputStream bis=new BufferedInputStream(f);
 	    Bitmap bm=BitmapFactory.decodeStream(bis, null, options);
-	    DisplayMetrics dm1=new DisplayMetrics();
-	    dm1 = context.getResources().getDisplayMetrics();
+	    DisplayMetrics dm1 = context.getResources().getDisplayMetrics();
 	    // scale the image from the 1280x720 design size to the screen
 	    Matrix matrix = new Matrix();
 	    matrix.postScale(((float)dm1.widthPixels)/1280, ((float)dm1.heightPixels)/720);

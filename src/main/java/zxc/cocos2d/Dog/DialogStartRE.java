@@ -99,8 +99,7 @@ public class DialogStartRE {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			BufferedInputStream bs = new BufferedInputStream(f);
 			Bitmap bm = BitmapFactory.decodeStream(bs, null, opt);
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics = context.getResources().getDisplayMetrics();
+			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			Matrix matrix = new Matrix();
 			matrix.postScale(metrics.widthPixels / 1280f, metrics.heightPixels / 720f);
 			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
@@ -156,8 +155,7 @@ public class DialogStartRE {
 					login.sendReq(context, "狗狗赛跑，猜猜谁家的狗狗跑的最快！", mBitmap);
 				} catch (Exception e1) {}
 				dialog.dismiss();
-				Intent intent1 = new Intent();
-				Intent intent = new Intent((Activity)context, login.class);
+				Intent intent = new Intent(context, login.class);
 				((Activity)context).startActivity(intent);
 				System.exit(0);
 			}
