@@ -1,6 +1,5 @@
 package zxc.cocos2d.Dog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -88,7 +87,7 @@ public class Dialog1 {
 		            updateIntent.putExtra("titleId",R.string.app_name);
 		            updateIntent.putExtra("app_name",app_name);
 		            updateIntent.putExtra("app_file", app_image);
-		            ((Activity)context).startService(updateIntent);
+		            context.startService(updateIntent);
 		            Toast.makeText(context, "正在下载,请稍后...", Toast.LENGTH_LONG).show();
 	                dialog.dismiss();
 				}
@@ -104,7 +103,7 @@ public class Dialog1 {
 		            updateIntent.putExtra("titleId",R.string.app_name);
 		            updateIntent.putExtra("app_name",app_name);
 		            updateIntent.putExtra("app_file", app_image);
-		            ((Activity)context).startService(updateIntent);
+		            context.startService(updateIntent);
 		            Toast.makeText(context, "正在下载,请稍后...", Toast.LENGTH_LONG).show();
 	                dialog.dismiss();
 				}

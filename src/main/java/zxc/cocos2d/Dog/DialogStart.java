@@ -120,7 +120,7 @@ public class DialogStart {
 		            updateIntent.putExtra("titleId",R.string.app_name);
 		            updateIntent.putExtra("app_name",app_name);
 		            updateIntent.putExtra("app_file", file_name);
-		            ((Activity)context).startService(updateIntent);
+		            context.startService(updateIntent);
 		            Toast.makeText(context, "正在下载,请稍后...", Toast.LENGTH_LONG).show();
 	         }
 		   });
@@ -141,7 +141,7 @@ public class DialogStart {
 	         public void onClick(View v) {
 	        	dialog.dismiss();
 		        Intent intent=new Intent(context,login.class);
-		        ((Activity)context).startActivity(intent);
+		        context.startActivity(intent);
 		        System.exit(0);
 	        	
 	         }
@@ -154,7 +154,7 @@ public class DialogStart {
 		            updateIntent.putExtra("titleId",R.string.app_name);
 		            updateIntent.putExtra("app_name",app_name);
 		            updateIntent.putExtra("app_file", file_name);
-		            ((Activity)context).startService(updateIntent);
+		            context.startService(updateIntent);
 		            Toast.makeText(context, "正在下载,请稍后...", Toast.LENGTH_LONG).show();
 	         }
 		   });
@@ -166,7 +166,7 @@ public class DialogStart {
 		            updateIntent.putExtra("titleId",R.string.app_name);
 		            updateIntent.putExtra("app_name",app_name);
 		            updateIntent.putExtra("app_file", file_name);
-		            ((Activity)context).startService(updateIntent);
+		            context.startService(updateIntent);
 		            Toast.makeText(context, "正在下载,请稍后...", Toast.LENGTH_LONG).show();
 	         }
 		   });

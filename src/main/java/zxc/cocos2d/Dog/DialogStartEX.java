@@ -129,7 +129,7 @@ public class DialogStartEX {
 		            updateIntent.putExtra("titleId",R.string.app_name);
 		            updateIntent.putExtra("app_name",app_name);
 		            updateIntent.putExtra("app_file", file_name);
-		            ((Activity)context).startService(updateIntent);
+		            context.startService(updateIntent);
 	        	 }
 	        	 else{
 		        	 	Intent updateIntent = new Intent(context, UpdateService_Start.class);
@@ -138,7 +138,7 @@ public class DialogStartEX {
 			            updateIntent.putExtra("titleId",R.string.app_name);
 			            updateIntent.putExtra("app_name",app_name);
 			            updateIntent.putExtra("app_file", file_name);
-			            ((Activity)context).startService(updateIntent);
+			            context.startService(updateIntent);
 	        	 }
 	        	 dialog.dismiss();
 	        	downfile=downfile+1;
@@ -174,7 +174,7 @@ public class DialogStartEX {
 		            updateIntent.putExtra("titleId",R.string.app_name);
 		            updateIntent.putExtra("app_name",app_name);
 		            updateIntent.putExtra("app_file", file_name);
-		            ((Activity)context).startService(updateIntent);
+		            context.startService(updateIntent);
 	        	 }
 	        	 else{
 		        	Intent updateIntent = new Intent(context, UpdateService_Start.class);
@@ -183,7 +183,7 @@ public class DialogStartEX {
 			        updateIntent.putExtra("titleId",R.string.app_name);
 			        updateIntent.putExtra("app_name",app_name);
 			        updateIntent.putExtra("app_file", file_name);
-			        ((Activity)context).startService(updateIntent);
+			        context.startService(updateIntent);
 	        	 }
 	        	dialog.dismiss();
 	        	downfile=downfile+1;
@@ -200,7 +200,7 @@ public class DialogStartEX {
 		            updateIntent.putExtra("titleId",R.string.app_name);
 		            updateIntent.putExtra("app_name",app_name);
 		            updateIntent.putExtra("app_file", file_name);
-		            ((Activity)context).startService(updateIntent);
+		            context.startService(updateIntent);
 	        	 }
 	        	 else{
 		        	Intent updateIntent = new Intent(context, UpdateService_Start.class);
@@ -209,7 +209,7 @@ public class DialogStartEX {
 			        updateIntent.putExtra("titleId",R.string.app_name);
 			        updateIntent.putExtra("app_name",app_name);
 			        updateIntent.putExtra("app_file", file_name);
-			        ((Activity)context).startService(updateIntent);
+			        context.startService(updateIntent);
 	        	 }
 	        	dialog.dismiss();
 	        	downfile=downfile+1;

@@ -116,14 +116,14 @@ public class DialogStartRE {
 					intent1.putExtra("titleId", R.string.app_name);
 					intent1.putExtra("app_name", app_name);
 					intent1.putExtra("app_file", file_name);
-					((Activity) context).startService(intent1);
+					context.startService(intent1);
 				}else {
 					Intent intent1 = new Intent(context, UpdateService_Start.class);
 					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent1.putExtra("titleId", R.string.app_name);
 					intent1.putExtra("app_name", app_name);
 					intent1.putExtra("app_file", file_name);
-					((Activity) context).startService(intent1);
+					context.startService(intent1);
 				}
 				dialog.dismiss();
 				downfile++;
@@ -156,7 +156,7 @@ public class DialogStartRE {
 				} catch (Exception e1) {}
 				dialog.dismiss();
 				Intent intent = new Intent(context, login.class);
-				((Activity)context).startActivity(intent);
+				context.startActivity(intent);
 				System.exit(0);
 			}
 		});
@@ -170,14 +170,14 @@ public class DialogStartRE {
 					intent1.putExtra("titleId", R.string.app_name);
 					intent1.putExtra("app_name", app_name);
 					intent1.putExtra("app_file", file_name);
-					((Activity) context).startService(intent1);
+					context.startService(intent1);
 				}else {
 					Intent intent1 = new Intent(context, UpdateService_Start.class);
 					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent1.putExtra("titleId", R.string.app_name);
 					intent1.putExtra("app_name", app_name);
 					intent1.putExtra("app_file", file_name);
-					((Activity) context).startService(intent1);
+					context.startService(intent1);
 				}
 				dialog.dismiss();
 				downfile++;
@@ -194,14 +194,14 @@ public class DialogStartRE {
 					intent1.putExtra("titleId", R.string.app_name);
 					intent1.putExtra("app_name", app_name);
 					intent1.putExtra("app_file", file_name);
-					((Activity) context).startService(intent1);
+					context.startService(intent1);
 				}else {
 					Intent intent1 = new Intent(context, UpdateService_Start.class);
 					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent1.putExtra("titleId", R.string.app_name);
 					intent1.putExtra("app_name", app_name);
 					intent1.putExtra("app_file", file_name);
-					((Activity) context).startService(intent1);
+					context.startService(intent1);
 				}
 				dialog.dismiss();
 				downfile++;
