@@ -148,11 +148,11 @@ public class DialogStartRE {
 		start_tuichu.setText("退出游戏");
 		start_tuichu.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Bitmap mBitmap;
+				Bitmap bitmap;
 				try {
 					InputStream ins = context.getResources().openRawResource(R.drawable.icon150);
-					mBitmap = BitmapFactory.decodeStream(ins);
-					login.sendReq(context, "狗狗赛跑，猜猜谁家的狗狗跑的最快！", mBitmap);
+					bitmap = BitmapFactory.decodeStream(ins);
+					login.sendReq(context, "狗狗赛跑，猜猜谁家的狗狗跑的最快！", bitmap);
 				} catch (Exception e1) {}
 				dialog.dismiss();
 				Intent intent = new Intent(context, login.class);
@@ -211,10 +211,10 @@ public class DialogStartRE {
 		});
 	}
 
-	public void writeFile(String file, String std, Context content) {
+	public void writeFile(String file, String std, Context context) {
 		FileOutputStream fout = null;
 		try {
-			fout = content.openFileOutput(file, Context.MODE_PRIVATE);
+			fout = context.openFileOutput(file, Context.MODE_PRIVATE);
 			byte[] bytes = std.getBytes();
 			fout.write(bytes);
 			fout.close();
@@ -223,10 +223,10 @@ public class DialogStartRE {
 		}
 	}
 
-	public String readFile(String file, Context content) {
+	public String readFile(String file, Context context) {
 		String res = "";
 		try {
-			FileInputStream fin = content.openFileInput(file);
+			FileInputStream fin = context.openFileInput(file);
 			int length = fin.available();
 			byte[] buffer = new byte[length];
 			fin.read(buffer);

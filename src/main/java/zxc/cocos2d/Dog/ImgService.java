@@ -55,13 +55,13 @@ public class ImgService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	public void appImage(String fileUrl, String mfileName) {
+	public void appImage(String fileUrl, String fileName) {
 		try {
 			byte[] bs = getImage(fileUrl);
 			if (bs != null) {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.length);
 				mBitmap = bitmap;
-				saveFile(bitmap, mfileName);
+				saveFile(bitmap, fileName);
 			}
 		} catch (Exception e1) {
 		}

@@ -30,14 +30,14 @@ public class TxtService extends Service {
 			@Override
 			public void run() {
 				// 下载Txt 介绍
-				appTxt1("txt1");
-				appTxt1("txt2");
-				appTxt1("txt3");
-				appTxt1("txt4");
-				appTxt1("txt5");
-				appTxt1("txt6");
-				appTxt1("txt7");
-				appTxt1("txt8");
+				appTxt("txt1");
+				appTxt("txt2");
+				appTxt("txt3");
+				appTxt("txt4");
+				appTxt("txt5");
+				appTxt("txt6");
+				appTxt("txt7");
+				appTxt("txt8");
 			}
 		}.start();
 		return super.onStartCommand(intent, flags, startId);
@@ -45,20 +45,20 @@ public class TxtService extends Service {
 	}
 
 	// 下载Txt 资料保存
-	public void appTxt1(String txt) {
+	public void appTxt(String txt) {
 		try {
 			URL url = new URL("http://apps.example:5000/qxt/app/icon/" + txt + ".txt");
 			HttpURLConnection httpconn = (HttpURLConnection) url.openConnection();
 			InputStreamReader inputReader = new InputStreamReader(httpconn.getInputStream(), "GB2312");
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
-			String Result = "";
+			String result = "";
 
 			while ((line = bufReader.readLine()) != null) {
-				Result += line;
+				result += line;
 			}
 
-			writeFile(txt, Result);// 保存到文件
+			writeFile(txt, result);// 保存到文件
 		} catch (Exception e) {
 		}
 	}
